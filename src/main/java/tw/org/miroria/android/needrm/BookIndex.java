@@ -111,7 +111,7 @@ public class BookIndex extends Activity {
             }
 
             if (bookId == 0) {
-	            addButton(row, cursor.getInt(0), cursor.getString(column_book_index), false);
+	            addButton(row, cursor.getInt(column_book_index), cursor.getString(column_book_index), false);
 	            cursor.moveToNext();
             } else {
 	            addButton(row, (i+1), "" + (i+1), false);

@@ -192,15 +192,15 @@ public class Content extends Activity {
                 cursor.close();
             }
 
-            int lastSection = -1;
             cursor = bookDB.getChapterContent(language, bookNumber, chapter);
             for (int i = 0; i < cursor.getCount(); i++) {
                 int section = cursor.getInt(1);
                 String flag = cursor.getString(2);
-                if (section != lastSection && outlines.containsKey(section)) {
-                    addRow((Long) outlines.get(section)[0], section, "", (String) outlines.get(section)[1], 1, false);
+                // Taken out of the map, so each section's outline row goes in once, before its first row.
+                Object[] outline = outlines.remove(section);
+                if (outline != null) {
+                    addRow((Long) outline[0], section, "", (String) outline[1], 1, false);
                 }
-                lastSection = section;
                 if (!flag.equals("h1") && !flag.equals("h2")) {
                     addRow(cursor.getLong(0), section, flag, cursor.getString(3), 0, bookmarks.contains(cursor.getLong(0)));
                 }

@@ -150,5 +150,10 @@ public class BookListTest {
         Intent intent = started(index);
         assertEquals(Outline.class.getName(), intent.getComponent().getClassName());
         assertEquals(23, intent.getLongExtra("id", 0));
+
+        BookIndex chapters = open(BookIndex.class, new Intent().putExtra("id", 13L));
+        row = (TableRow) ((TableLayout) chapters.findViewById(R.id.TableLayout01)).getChildAt(0);
+        row.getChildAt(0).performClick();
+        assertNull(started(chapters));
     }
 }

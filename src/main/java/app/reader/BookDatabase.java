@@ -50,7 +50,7 @@ public class BookDatabase extends SQLiteOpenHelper {
   /**
    * Builds the file by appending assets nee.db.001 through nee.db.067 in order; for example, part
    * 7 is "nee.db.007". The copy runs only when the file is absent, so an existing file is never
-   * replaced.
+   * replaced; a failed copy deletes its partial file, so the next open copies again.
    */
   public void copyDatabaseFromAssets(){
     File file = new File(context.getExternalFilesDir(null), "nee.db");
@@ -72,6 +72,7 @@ public class BookDatabase extends SQLiteOpenHelper {
         outputStream.close();
 
       }catch (IOException e){
+        file.delete();
       }
     }
   }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 
 import org.junit.Test;
@@ -45,6 +48,23 @@ public class BookDatabaseTest {
 
         db = new BookDatabase(context).open2();
         assertEquals(1, count(db.getBookmarks("big5")));
+        db.close();
+    }
+
+    @Test
+    public void aFailedCopyLeavesNoFileSoTheNextOpenCopiesAgain() {
+        File file = new File(context.getExternalFilesDir(null), "nee.db");
+        Context withoutParts = new ContextWrapper(context) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        new BookDatabase(withoutParts).copyDatabaseFromAssets();
+        assertFalse(file.exists());
+
+        BookDatabase db = new BookDatabase(context).open2();
+        assertEquals(4, count(db.getBooksByLanguage("eng")));
         db.close();
     }
 

@@ -39,6 +39,7 @@ public class BookDatabase extends SQLiteOpenHelper {
       sql = "delete from book_mark where _id="+id;
       database.execSQL(sql);
     }
+    cursor.close();
     System.out.println("%%%ok");
     // Language, flag and content are bound as arguments. The time is set by SQLite's
     // datetime('now'), which is UTC.
@@ -57,19 +58,17 @@ public class BookDatabase extends SQLiteOpenHelper {
     if(!file.exists()){
       byte[] buffer = new byte[1024];
       int length;
-      try{
-        OutputStream outputStream = new FileOutputStream(file);
+      try (OutputStream outputStream = new FileOutputStream(file)) {
         for(int i=1; i <= 67; i++) {
           String fileName = String.format("%s.%03d", "nee.db", i);
-          InputStream inputStream = context.getAssets().open(fileName);
-          // The loop stops when read returns -1 at end of stream.
-          while ((length = inputStream.read(buffer)) > 0){
-            outputStream.write(buffer,0,length);
+          try (InputStream inputStream = context.getAssets().open(fileName)) {
+            // The loop stops when read returns -1 at end of stream.
+            while ((length = inputStream.read(buffer)) > 0){
+              outputStream.write(buffer,0,length);
+            }
           }
-          inputStream.close();
         }
         outputStream.flush();
-        outputStream.close();
 
       }catch (IOException e){
         file.delete();

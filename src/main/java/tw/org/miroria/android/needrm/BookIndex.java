@@ -130,6 +130,9 @@ public class BookIndex extends Activity {
             layout.addView(row, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
         }
 
+		if (cursor != null) {
+			cursor.close();
+		}
 		bookdb.close();    
     }
 

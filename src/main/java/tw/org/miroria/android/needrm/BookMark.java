@@ -57,6 +57,7 @@ public class BookMark extends Activity
 	    		
 	            cursor.moveToNext();				
 			}
+	        cursor.close();//內容已複製到lists
 		}
 	
 		@Override    	

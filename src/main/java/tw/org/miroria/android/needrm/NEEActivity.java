@@ -198,6 +198,12 @@ public class NEEActivity extends Activity implements OnSharedPreferenceChangeLis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
     //把res/menu內部的main.xml讀進來
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();

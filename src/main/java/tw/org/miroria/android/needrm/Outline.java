@@ -199,6 +199,12 @@ public class Outline extends Activity implements OnSharedPreferenceChangeListene
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 // Inflate the menu; this adds items to the action bar if it is present.  把res/menu內部的outline.xml叫出來,執行之
         MenuInflater inflater = getMenuInflater();

@@ -52,8 +52,8 @@ public class IntObjectMap implements Cloneable {
 
         try {
             clone = (IntObjectMap)super.clone();
-            clone.keys = (int[])this.keys.clone();
-            clone.values = (Object[])this.values.clone();
+            clone.keys = this.keys.clone();
+            clone.values = this.values.clone();
         } catch (CloneNotSupportedException e) {
             ;
         }

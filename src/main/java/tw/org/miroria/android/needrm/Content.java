@@ -46,7 +46,7 @@ public class Content extends Activity {
 
     private String language;
     private int theme;
-    private float fontScale = (float) 1.0;
+    private float fontScale = 1.0f;
     private float baseTextSize;
     private ContentAdapter adapter;
 
@@ -112,8 +112,8 @@ public class Content extends Activity {
         BookDatabase bookDB = new BookDatabase(this);
         bookDB.open2();
         bookDB.addBookmark(adapter.getItemId(position), language, bookNumber, chapter,
-                (Integer) adapter.sections.get(position), (String) adapter.flags.get(position),
-                (String) adapter.texts.get(position));
+                adapter.sections.get(position), adapter.flags.get(position),
+                adapter.texts.get(position));
         // Rebuilt so that the new bookmark shows its mark, at the same place.
         showChapter(bookDB, listView.getFirstVisiblePosition());
         bookDB.close();
@@ -162,12 +162,12 @@ public class Content extends Activity {
      */
     private class ContentAdapter extends BaseAdapter {
 
-        private ArrayList ids = new ArrayList();
-        private ArrayList sections = new ArrayList();
-        private ArrayList flags = new ArrayList();
-        private ArrayList texts = new ArrayList();
-        private ArrayList types = new ArrayList();
-        private ArrayList marked = new ArrayList();
+        private ArrayList<Long> ids = new ArrayList<Long>();
+        private ArrayList<Integer> sections = new ArrayList<Integer>();
+        private ArrayList<String> flags = new ArrayList<String>();
+        private ArrayList<String> texts = new ArrayList<String>();
+        private ArrayList<Integer> types = new ArrayList<Integer>();
+        private ArrayList<Boolean> marked = new ArrayList<Boolean>();
         private LayoutInflater inflater;
 
         public ContentAdapter(Context context, BookDatabase bookDB) {
@@ -219,7 +219,7 @@ public class Content extends Activity {
         }
 
         public boolean isContent(int position) {
-            return (Integer) types.get(position) == 0;
+            return types.get(position) == 0;
         }
 
         public int getCount() {
@@ -231,7 +231,7 @@ public class Content extends Activity {
         }
 
         public long getItemId(int position) {
-            return (Long) ids.get(position);
+            return ids.get(position);
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -253,8 +253,8 @@ public class Content extends Activity {
             }
             // Outline rows take separator 1's colour, content rows separator 2's.
             holder.itemText.setTextColor(ThemeUtils.getTextColor(getResources(), theme, isContent(position) ? 2 : 1));
-            String text = (String) texts.get(position);
-            holder.itemText.setText((Boolean) marked.get(position) ? getString(R.string.bookmark_mark) + text : text);
+            String text = texts.get(position);
+            holder.itemText.setText(marked.get(position) ? getString(R.string.bookmark_mark) + text : text);
 
             return layout;
         }

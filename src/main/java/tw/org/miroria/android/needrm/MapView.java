@@ -145,11 +145,11 @@ public class MapView extends Activity {
 	
 		if (iWidth > iHeight) {
 	        if (iHeight > iScreenH) {
-	            baseScale = (double) iScreenH / (double) iHeight;
+	            baseScale = (double) iScreenH / iHeight;
 	        }
 	    } else {
 	        if (iWidth > iScreenW) {
-	            baseScale = (double) iScreenW / (double) iWidth;
+	            baseScale = (double) iScreenW / iWidth;
 	        }
 	    }
 	

@@ -47,7 +47,7 @@ public class NEEActivity extends Activity implements OnSharedPreferenceChangeLis
 
     private String language;
     private int theme;
-    private float fontScale = (float) 1.0;
+    private float fontScale = 1.0f;
     private float baseTextSize;
     private BookListAdapter adapter;
 
@@ -277,11 +277,11 @@ public class NEEActivity extends Activity implements OnSharedPreferenceChangeLis
      */
     private class BookListAdapter extends BaseAdapter {
 
-        private ArrayList ids = new ArrayList();
-        private ArrayList labels = new ArrayList();
-        private ArrayList titles = new ArrayList();
-        private ArrayList numbers = new ArrayList();
-        private ArrayList types = new ArrayList();
+        private ArrayList<Long> ids = new ArrayList<Long>();
+        private ArrayList<String> labels = new ArrayList<String>();
+        private ArrayList<String> titles = new ArrayList<String>();
+        private ArrayList<String> numbers = new ArrayList<String>();
+        private ArrayList<Integer> types = new ArrayList<Integer>();
         private LayoutInflater inflater;
 
         public BookListAdapter(Context context) {
@@ -353,7 +353,7 @@ public class NEEActivity extends Activity implements OnSharedPreferenceChangeLis
 
             // Out-of-range positions report id 0, the header id, so a click on them is ignored.
             if (position < types.size()) {
-                return (Long) ids.get(position);
+                return ids.get(position);
             } else {
                 return 0;
             }
@@ -371,7 +371,7 @@ public class NEEActivity extends Activity implements OnSharedPreferenceChangeLis
         public int getItemViewType(int position) {
 
             if (position < types.size()) {
-                return (Integer) types.get(position);
+                return types.get(position);
             } else {
                 return 0;
             }
@@ -388,7 +388,7 @@ public class NEEActivity extends Activity implements OnSharedPreferenceChangeLis
 
                 holder = new BookViewHolder();
 
-                if ((Integer) types.get(position) == 1) {
+                if (types.get(position) == 1) {
                     layout = inflater.inflate(R.layout.list_head, null);
                     LinearLayout ll1 = (LinearLayout) layout.findViewById(R.id.ll);
                     ll1.setBackgroundDrawable(ThemeUtils.getBackgroundDrawable(getResources(), theme));
@@ -417,12 +417,12 @@ public class NEEActivity extends Activity implements OnSharedPreferenceChangeLis
             }
 
             // Header holders have only firstText; secondText and thirdText stay null for them.
-            if ((Integer) types.get(position) == 1) {
-                holder.firstText.setText((String) titles.get(position));
+            if (types.get(position) == 1) {
+                holder.firstText.setText(titles.get(position));
             } else {
-                holder.firstText.setText((String) labels.get(position));
-                holder.secondText.setText((String) numbers.get(position));
-                holder.thirdText.setText((String) titles.get(position));
+                holder.firstText.setText(labels.get(position));
+                holder.secondText.setText(numbers.get(position));
+                holder.thirdText.setText(titles.get(position));
             }
 
             return layout;

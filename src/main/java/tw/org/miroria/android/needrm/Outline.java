@@ -47,7 +47,7 @@ public class Outline extends Activity implements OnSharedPreferenceChangeListene
 
     private String language;
     private int theme;
-    private float fontScale = (float) 1.0;
+    private float fontScale = 1.0f;
     private float baseTextSize;
     private OutlineAdapter adapter;
 
@@ -293,8 +293,8 @@ public class Outline extends Activity implements OnSharedPreferenceChangeListene
      */
     private class OutlineAdapter extends BaseAdapter {
 
-        private ArrayList ids = new ArrayList();
-        private ArrayList titles = new ArrayList();
+        private ArrayList<Long> ids = new ArrayList<Long>();
+        private ArrayList<String> titles = new ArrayList<String>();
         private Cursor cursor;
         private LayoutInflater inflater;
 
@@ -330,7 +330,7 @@ public class Outline extends Activity implements OnSharedPreferenceChangeListene
          */
         public long getItemId(int position) {
 
-            return (Long) ids.get(position);
+            return ids.get(position);
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -353,7 +353,7 @@ public class Outline extends Activity implements OnSharedPreferenceChangeListene
                 holder = (OutlineViewHolder) convertView.getTag();
                 layout = convertView;
             }
-            holder.itemText.setText((String) titles.get(position));
+            holder.itemText.setText(titles.get(position));
 
             return layout;
         }

@@ -55,7 +55,6 @@ public class IntObjectMap implements Cloneable {
             clone.keys = this.keys.clone();
             clone.values = this.values.clone();
         } catch (CloneNotSupportedException e) {
-            ;
         }
 
         return clone;

@@ -236,9 +236,8 @@ public class BookDatabase extends SQLiteOpenHelper {
     //加上大綱條目
     cursor = database.query(true, "content", new String[]{"section"},
         "language=? and book_index="+book+" and chapter="+chap+" and section<="+ sec, new String[]{language}, null, null, null, null);
-    // The expression reduces to the count of distinct sections at or below sec. Example: sec 5
-    // with 4 distinct sections gives 4.
-    sum3 = sec - (sec - cursor.getCount());
+    // The count of distinct sections at or below sec.
+    sum3 = cursor.getCount();
     cursor.close();
 
     fix = sum1-sum2+sum3;
@@ -254,7 +253,7 @@ public class BookDatabase extends SQLiteOpenHelper {
    * c=1, sec=4 gives 12.
    */
   public int getSectionPageIndex(String language, int book, int chap, int sec) {
-    int a=0, b=0, c=0, d=0;
+    int a=0, b=0, c=0;
     Cursor cursor = database.query(false, "content", new String[]{"count(*)"},
         "language=? and book_index="+book+" and chapter="+chap+" and section<"+ sec, new String[]{language}, null, null, null, null);
     if (cursor != null) {
@@ -284,8 +283,7 @@ public class BookDatabase extends SQLiteOpenHelper {
     c = cursor.getInt(0);
     cursor.close();
 
-    d = (a-b)-c+sec-1;
-    return d;
+    return (a-b)-c+sec-1;
   }
 
   public int getMinChapter(String language, int book) {

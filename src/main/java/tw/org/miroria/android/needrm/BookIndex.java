@@ -196,7 +196,6 @@ public class BookIndex extends Activity {
 	  	        bundle.putLong("id", book_id_key);
             } else {
             	//跳到哪一章的哪一節裡面, 姑且尚未想到需要做甚麼需求
-            	int selectedChapter = chapter;
             	return;//尚無畫面可開, 不啟動空的intent
             }
 

@@ -108,8 +108,8 @@ public abstract class ThemeUtils {
         // applyDimension already scaled by density and font scale, and this factor divides the
         // density back out. Example: at 320 dpi with font scale 1, 10 sp becomes 20 px and then
         // 10.
-        float density = 160f / displaymetrics.densityDpi;
-        px *= density;
+        float inverseDensity = (float) DisplayMetrics.DENSITY_DEFAULT / displaymetrics.densityDpi;
+        px *= inverseDensity;
         return px;
     }
 

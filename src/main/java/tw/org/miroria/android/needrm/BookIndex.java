@@ -44,7 +44,7 @@ public class BookIndex extends Activity {
             textSize = ThemeUtils.spToPx(getResources(), getWindowManager(), 12);
         }
 
-        button.setTextSize(textSize * (160f / (float) screenDensity));
+        button.setTextSize(textSize * (DisplayMetrics.DENSITY_DEFAULT / (float) screenDensity));
         button.setLayoutParams(tableRowParams);
         button.setOnClickListener(buttonClickListener);
         row.addView(button);

@@ -23,7 +23,7 @@ public class BookIndex extends Activity {
     private String language;
     private long bookId = 0;
     private int chapter = 0;
-    private int chapterIndex = 0;
+    private int bookIndex = 0;
 
     private void addButton(TableRow row, int id, String data, boolean selected) {
         TableRow.LayoutParams tableRowParams = new TableRow.LayoutParams(
@@ -82,19 +82,19 @@ public class BookIndex extends Activity {
 	        cursor.moveToFirst();
 		} else {
 			if (chapter == 0) {//章
-				int book_channel_index = Integer.parseInt(bookdb.getBookInfo(bookId)[1]);
+				int book_index = Integer.parseInt(bookdb.getBookInfo(bookId)[1]);
 
-				chapterIndex =	book_channel_index;
+				bookIndex =	book_index;
 				
 				//本書目前語系有幾章
-				count = bookdb.getMaxChapter(language, book_channel_index);
+				count = bookdb.getMaxChapter(language, book_index);
 			} else {//節
-				int book_channel_index = Integer.parseInt(bookdb.getBookInfo(bookId)[1]);
+				int book_index = Integer.parseInt(bookdb.getBookInfo(bookId)[1]);
 
-				chapterIndex =	book_channel_index;
+				bookIndex =	book_index;
 		        
     			//本章目前語系有幾節
-    			count = bookdb.getMaxSection(language, book_channel_index, chapter);
+    			count = bookdb.getMaxSection(language, book_index, chapter);
 			}
 		}
 		

@@ -48,12 +48,12 @@ public class BookMark extends Activity
 	    		chapters.add("第" + cursor.getString(index_chapter) + "篇");
 	    		
 	    		//摘要, 70字
-	    		String tmpS = cursor.getString(index_content);
-	    		if (tmpS.length() > 70) {
-		    		tmpS = tmpS.substring(0, 70) + "...";	    			
+	    		String summary = cursor.getString(index_content);
+	    		if (summary.length() > 70) {
+		    		summary = summary.substring(0, 70) + "...";	    			
 	    		}
 	    		
-	    		contents.add(tmpS);
+	    		contents.add(summary);
 	    		
 	            cursor.moveToNext();				
 			}

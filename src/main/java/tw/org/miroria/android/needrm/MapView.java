@@ -116,18 +116,18 @@ public class MapView extends Activity {
 	    setContentView(R.layout.mapview);// 設定畫面layout
 	
 	    Bundle bundle = this.getIntent().getExtras();
-	    int IId = bundle.getInt("id");
+	    int mapId = bundle.getInt("id");
 	
 	    //title
 	    String[] titleArray = getResources().getStringArray(R.array.maplist);
 
-	    setTitle(titleArray[IId-1]);//此畫面要顯示的title
+	    setTitle(titleArray[mapId-1]);//此畫面要顯示的title
 	    Resources res = getResources();
 
 	    imageView = (ImageView) this.findViewById(R.id.imageview);// 取得Widget
 	    
 	    //圖檔名稱
-	    String drawable_name = "map_" + IId;
+	    String drawable_name = "map_" + mapId;
 	    
 	    int resID = res.getIdentifier(drawable_name, "drawable", getPackageName());
 	    
